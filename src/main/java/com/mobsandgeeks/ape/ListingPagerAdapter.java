@@ -1,0 +1,48 @@
+package com.mobsandgeeks.ape;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+/**
+ * Builds one fragment per store listing.
+ */
+class ListingPagerAdapter extends android.support.v4.app.w {
+
+    final StoreActivity storeActivity;
+
+    public ListingPagerAdapter(StoreActivity activity, FragmentManager fragmentManager) {
+        super(fragmentManager);
+        storeActivity = activity;
+    }
+
+    /**
+     * Only FACEBOOK_LIKE listings get a fragment. Other types return null, as does a failed
+     * ListingFragment.create.
+     */
+    @Override
+    public Fragment a(int position) {
+        LikePageFragment fragment = null;
+        ListingFragment listingFragment;
+        // position indexes storeActivity.listings and must be below b().
+        Listing listing = (Listing)storeActivity.listings.get(position);
+        ListingType type = listing.getType();
+
+        switch (type) {
+            case FACEBOOK_LIKE:
+                listingFragment = ListingFragment.create(listing, LikePageFragment.class);
+                fragment = (LikePageFragment)listingFragment;
+                fragment.setFacebookPage(listing.getFacebookPage());
+                fragment.setFacebookPageId(listing.getFacebookPageId());
+                break;
+            default:
+                break;
+        }
+
+        return fragment;
+    }
+
+    @Override
+    public int b() {
+        return storeActivity.listings.size();
+    }
+}
