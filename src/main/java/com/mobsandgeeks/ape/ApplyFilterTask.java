@@ -24,7 +24,7 @@ class ApplyFilterTask extends AsyncTask<BitmapOperation, Void, Bitmap> {
         super.onPreExecute();
 
         activity.onApplyStarted();
-        activity.showProgress(true);
+        activity.setProgressVisible(true);
     }
 
     @Override
@@ -45,11 +45,11 @@ class ApplyFilterTask extends AsyncTask<BitmapOperation, Void, Bitmap> {
         int[] newPixels;
 
         operation = params[0];
-        int w = activity.originalBitmap.getWidth();
-        int h = activity.originalBitmap.getHeight();
+        int w = activity.workingBitmap.getWidth();
+        int h = activity.workingBitmap.getHeight();
 
         int[] pixels = new int[w * h];
-        activity.originalBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        activity.workingBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
 
         newPixels = operation.operate(pixels, w, h);
 
@@ -61,21 +61,21 @@ class ApplyFilterTask extends AsyncTask<BitmapOperation, Void, Bitmap> {
      * hidden, so callers dismiss them first to rebind them. currentOperation is set last.
      */
     protected void showResult(Bitmap result) {
-        activity.showProgress(false);
-        activity.mode = 1;
-        activity.filteredBitmap = result;
-        activity.imageView.setImageBitmap(activity.filteredBitmap);
+        activity.setProgressVisible(false);
+        activity.editState = StudioActivity.ADD;
+        activity.previewBitmap = result;
+        activity.previewView.setImageBitmap(activity.previewBitmap);
         activity.onApplyFinished();
 
-        if (!activity.preciseControls.isShowing()) {
-            activity.preciseControls.setOperation(operation);
-            activity.preciseControls.show();
+        if (!activity.preciseControl.isShown()) {
+            activity.preciseControl.setOperation(operation);
+            activity.preciseControl.show();
         }
 
         if (operation instanceof InteractiveFilter) {
-            activity.filterPalette.dismiss(false);
+            activity.filterList.setHidden(false);
         }
 
-        activity.currentOperation = operation;
+        activity.pendingOperation = operation;
     }
 }

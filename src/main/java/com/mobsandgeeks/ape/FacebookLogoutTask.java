@@ -31,7 +31,7 @@ class FacebookLogoutTask implements Runnable {
 
         SharedPreferences.Editor editor = preferences.edit();
         // A null value removes the key.
-        editor.putString(PreferencesActivity.KEY_FACEBOOK, null);
+        editor.putString(PreferencesActivity.facebookUserKey, null);
         // commit writes before returning and blocks the calling thread until done.
         editor.commit();
 

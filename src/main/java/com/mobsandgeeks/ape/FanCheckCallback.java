@@ -51,7 +51,7 @@ class FanCheckCallback implements Request.Callback {
 				message = String.format(fragment.getString(R.string.confirm_unlock),
 										fragment.listing.getName());
 				
-				int listingId = fragment.listing.getId();
+				int listingId = fragment.listing.getListingId();
 				StoreDatabaseHelper db = new StoreDatabaseHelper(fragment.getActivity());
 				// Records the listing as unlocked. FilterRegistry.listFilters checks this to add
 				// the extra filters.

@@ -28,6 +28,9 @@ import com.xtify.sdk.api.XtifySDK;
 
 import java.io.File;
 
+import thirdparty.android.ui.widget.notice.alert.message.AlertMe;
+import thirdparty.android.ui.widget.notice.alert.message.AlertStyle;
+
 public class HomeActivity extends SherlockActivity implements View.OnClickListener {
 
     static final String tag = HomeActivity.class.getSimpleName();
@@ -185,16 +188,16 @@ public class HomeActivity extends SherlockActivity implements View.OnClickListen
                 intent.putExtra(extraPicturePath, selectedFilePath);
                 startActivity(intent);
             } else {
-                a.a.a.a.a.a.a.a_2.a(this,
-                                    R.string.failed_to_load_picture,
-                                    a.a.a.a.a.a.a.c.a_3).b();
+                AlertMe.makeText(this,
+                                 R.string.failed_to_load_picture,
+                                 AlertStyle.ALERT).show();
             }
         }
     }
 
     @Override
     public void onClick(View view) {
-        a.a.a.a.a.a.a.a_2.a();
+        AlertMe.clearForActivity(this);
 
         switch (view.getId()) {
             case R.id.mag_logo:

@@ -103,7 +103,7 @@ public abstract class ListingFragment extends SherlockFragment
             arguments = new Bundle();
             arguments.putSerializable(EXTRA_LISTING, listing);
             fragment.setArguments(arguments);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -23,8 +23,8 @@ class ListingPagerAdapter extends android.support.v4.app.w {
     public Fragment a(int position) {
         LikePageFragment fragment = null;
         ListingFragment listingFragment;
-        // position indexes storeActivity.listings and must be below b().
-        Listing listing = (Listing)storeActivity.listings.get(position);
+        // position indexes storeActivity.items and must be below b().
+        Listing listing = (Listing)storeActivity.items.get(position);
         ListingType type = listing.getType();
 
         switch (type) {
@@ -43,6 +43,6 @@ class ListingPagerAdapter extends android.support.v4.app.w {
 
     @Override
     public int b() {
-        return storeActivity.listings.size();
+        return storeActivity.items.size();
     }
 }

@@ -21,8 +21,8 @@ class LoadFilterRunnable implements Runnable {
 
         // Dismissing first lets ApplyFilterTask bind and reshow the precise controls for the new
         // filter.
-        activity.preciseControls.dismiss(false);
+        activity.preciseControl.hide(false);
         filter = FilterRegistry.createFilter(filterId);
-        activity.applyFilter(filter);
+        activity.previewFilter(filter);
     }
 }

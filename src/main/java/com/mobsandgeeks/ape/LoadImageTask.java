@@ -54,7 +54,7 @@ class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
         }
 
         Bitmap bitmap = BitmapUtils.decodeFile(params[0], w, h);
-        Bitmap previewBitmap = activity.createPreviewBitmap(bitmap);
+        Bitmap previewBitmap = activity.scaleToThumbnail(bitmap);
 
         w = previewBitmap.getWidth();
         h = previewBitmap.getHeight();
@@ -63,7 +63,7 @@ class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
         int[] pixels = new int[w * h];
         previewBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
 
-        activity.filterPalette.setPreviewPixels(pixels, w, h);
+        activity.filterList.setImageData(pixels, w, h);
 
         return bitmap;
     }
@@ -77,9 +77,9 @@ class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
         Animation fadeInAnim;
         Resources resources = activity.getResources();
 
-        activity.originalBitmap = result;
-        activity.filteredBitmap = activity.originalBitmap;
-        activity.imageView.setImageBitmap(activity.originalBitmap);
+        activity.workingBitmap = result;
+        activity.previewBitmap = activity.workingBitmap;
+        activity.previewView.setImageBitmap(activity.workingBitmap);
 
         dropdownAdapter = ArrayAdapter.createFromResource(
                 activity,
@@ -91,10 +91,10 @@ class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
         // Selects the second entry of filter_sets, since the index is zero-based.
         actionBar.setSelectedNavigationItem(1);
 
-        activity.showProgress(false);
+        activity.setProgressVisible(false);
         fadeInAnim = AnimationUtils.loadAnimation(activity, android.R.anim.fade_in);
         fadeInAnim.setDuration(resources.getInteger(R.integer.fade_in_duration));
-        activity.imageView.startAnimation(fadeInAnim);
-        activity.imageView.setVisibility(View.VISIBLE);
+        activity.previewView.startAnimation(fadeInAnim);
+        activity.previewView.setVisibility(View.VISIBLE);
     }
 }

@@ -51,10 +51,10 @@ class PaletteGestureListener extends GestureDetector.SimpleOnGestureListener {
 
         // Show or hide the palette
         if (velocityX >= 800) {
-            activity.filterPalette.dismiss(true);
+            activity.filterList.setHidden(true);
             FlurryAgent.logEvent("Gesture - Dismiss filter palette");
         } else if (velocityX <= -800) {
-            activity.filterPalette.show();
+            activity.filterList.show();
             FlurryAgent.logEvent("Gesture - Show filter palette");
         } else {
             flinging = false;
@@ -63,14 +63,14 @@ class PaletteGestureListener extends GestureDetector.SimpleOnGestureListener {
         flinging = true;
 
         // Show or hide precise controls
-        selectedIndex = activity.filterPalette.getSelectedIndex();
+        selectedIndex = activity.filterList.getActivePosition();
         // Vertical flings act only while a palette item is selected, that is, when the index is
         // not -1.
         if ((velocityY >= 800) && (selectedIndex != -1)) {
-            activity.preciseControls.dismiss(true);
+            activity.preciseControl.hide(true);
             FlurryAgent.logEvent("Gesture - Dismiss precise controls");
         } else if ((velocityY <= -800) && (selectedIndex != -1)) {
-            activity.preciseControls.show();
+            activity.preciseControl.show();
             FlurryAgent.logEvent("Gesture - Show precise controls");
         } else {
             flinging = false;

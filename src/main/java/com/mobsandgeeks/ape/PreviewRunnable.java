@@ -23,7 +23,7 @@ class PreviewRunnable implements Runnable {
 
         // Requires no fling and at least 100 ms since the activity's last recorded touch.
         if (!listener.flinging && ((millis - listener.activity.lastTouchTime) >= 100)) {
-            listener.activity.imageView.setImageBitmap(listener.activity.originalBitmap);
+            listener.activity.previewView.setImageBitmap(listener.activity.workingBitmap);
             FlurryAgent.logEvent("Gesture - Preview");
         }
     }

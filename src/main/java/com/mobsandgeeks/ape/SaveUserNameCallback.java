@@ -32,7 +32,7 @@ class SaveUserNameCallback implements Request.GraphUserCallback {
                         PreferenceManager.getDefaultSharedPreferences(parentActivity);
                 SharedPreferences.Editor editor = prefs.edit();
 
-                editor.putString(PreferencesActivity.PREF_USER_NAME, user.getName());
+                editor.putString(PreferencesActivity.facebookUserKey, user.getName());
                 editor.commit();
             }
         }

@@ -78,12 +78,12 @@ public class StudioActivity extends SherlockListActivity implements View.OnTouch
 
 	// Fields and State Variables
 	private static final int RESET = 0;
-	private static final int ADD = 1;
+	static final int ADD = 1;
 
 	//============================================================================
 	// Filter Screen Helpers
 	//============================================================================
-	private Bitmap scaleToThumbnail(Bitmap source) {
+	Bitmap scaleToThumbnail(Bitmap source) {
 		Resources resources = getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		float dimenWidth = resources.getDimension(R.dimen.thumb_width);
@@ -209,6 +209,20 @@ public class StudioActivity extends SherlockListActivity implements View.OnTouch
 	public void addOperation(BitmapOperation oper) {
 		// Only resets the edit state; the operation itself is not stored here.
 		resetEditState();
+	}
+
+	/**
+	 * Done and Discard stay disabled while a preview renders.
+	 */
+	final void onApplyStarted() {
+		resetEditState();
+	}
+
+	/**
+	 * ApplyFilterTask has set editState to ADD; Done and Discard follow it.
+	 */
+	final void onApplyFinished() {
+		updateMenuState();
 	}
 
 	public void setProgressVisible(boolean visible) {

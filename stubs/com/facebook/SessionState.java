@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Facebook SDK 3 (a sign-in service that can't be reached here): the states a
+ * Session moves through.
+ */
+package com.facebook;
+
+public enum SessionState {
+    CREATED, CREATED_TOKEN_LOADED, OPENING, OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED, CLOSED;
+
+    public boolean isOpened() {
+        return this == OPENED || this == OPENED_TOKEN_UPDATED;
+    }
+
+    public boolean isClosed() {
+        return this == CLOSED || this == CLOSED_LOGIN_FAILED;
+    }
+}
