@@ -37,6 +37,7 @@ public class LineSmearFilter implements BitmapOperation {
             float cos = (float) Math.cos(angle);
             float sin = (float) Math.sin(angle);
             int color = srcData[y0 * width + x0];
+            boolean horizontal = Math.abs(cos) > Math.abs(sin);
 
             for (int d = 0; d < length; d++) {
                 int x = Math.round(x0 + d * cos);
@@ -45,8 +46,11 @@ public class LineSmearFilter implements BitmapOperation {
                     break;
                 }
                 float strength = MIX * (1f - (float) d / length);
-                for (int by = y; by < Math.min(height, y + thickness); by++) {
-                    for (int bx = x; bx < Math.min(width, x + thickness); bx++) {
+                // The brush is a short span across the stroke: down for a mostly horizontal one.
+                for (int t = 0; t < thickness; t++) {
+                    int bx = horizontal ? x : x + t;
+                    int by = horizontal ? y + t : y;
+                    if (bx < width && by < height) {
                         int i = by * width + bx;
                         int p = dst[i];
                         dst[i] = (p & 0xFF000000) | (ImageMath.mixColors(strength, p, color) & 0x00FFFFFF);

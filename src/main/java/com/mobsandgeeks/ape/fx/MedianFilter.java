@@ -2,55 +2,54 @@ package com.mobsandgeeks.ape.fx;
 
 /**
  * Each channel takes the median of the pixel's 3x3 neighbourhood, which removes specks and
- * keeps edges. Alpha is kept.
+ * keeps edges. Alpha is kept. Each column of three is sorted once per row; the median of the
+ * nine is then the median of the largest low, the median middle and the smallest high of the
+ * three columns.
  */
 public class MedianFilter implements BitmapOperation {
 
     private static final long serialVersionUID = 177024995744536479L;
 
-    /** Compare-and-swap pairs that leave the median of nine values at index 4. */
-    private static final int[] NETWORK = {
-            1, 2, 4, 5, 7, 8, 0, 1, 3, 4, 6, 7, 1, 2, 4, 5, 7, 8,
-            0, 3, 5, 8, 4, 7, 3, 6, 1, 4, 2, 5, 4, 7, 4, 2, 6, 4, 4, 2
-    };
-
     @Override
     public int[] operate(int[] srcData, int width, int height) {
         int[] dst = new int[width * height];
-        int[] r = new int[9];
-        int[] g = new int[9];
-        int[] b = new int[9];
+        int[][] low = new int[3][width];
+        int[][] mid = new int[3][width];
+        int[][] high = new int[3][width];
         for (int y = 0; y < height; y++) {
+            int up = Math.max(0, y - 1) * width;
+            int row = y * width;
+            int down = Math.min(height - 1, y + 1) * width;
             for (int x = 0; x < width; x++) {
-                int k = 0;
-                for (int dy = -1; dy <= 1; dy++) {
-                    int row = Math.max(0, Math.min(height - 1, y + dy)) * width;
-                    for (int dx = -1; dx <= 1; dx++) {
-                        int p = srcData[row + Math.max(0, Math.min(width - 1, x + dx))];
-                        r[k] = (p >> 16) & 0xFF;
-                        g[k] = (p >> 8) & 0xFF;
-                        b[k] = p & 0xFF;
-                        k++;
-                    }
+                for (int c = 0; c < 3; c++) {
+                    int shift = 16 - 8 * c;
+                    int a = (srcData[up + x] >> shift) & 0xFF;
+                    int b = (srcData[row + x] >> shift) & 0xFF;
+                    int d = (srcData[down + x] >> shift) & 0xFF;
+                    low[c][x] = Math.min(a, Math.min(b, d));
+                    high[c][x] = Math.max(a, Math.max(b, d));
+                    mid[c][x] = a + b + d - low[c][x] - high[c][x];
                 }
-                int i = y * width + x;
-                dst[i] = (srcData[i] & 0xFF000000) | (median9(r) << 16) | (median9(g) << 8) | median9(b);
+            }
+            for (int x = 0; x < width; x++) {
+                int l = Math.max(0, x - 1);
+                int r = Math.min(width - 1, x + 1);
+                int pixel = srcData[row + x] & 0xFF000000;
+                for (int c = 0; c < 3; c++) {
+                    int[] lo = low[c], mi = mid[c], hi = high[c];
+                    int maxLow = Math.max(lo[l], Math.max(lo[x], lo[r]));
+                    int midMid = median3(mi[l], mi[x], mi[r]);
+                    int minHigh = Math.min(hi[l], Math.min(hi[x], hi[r]));
+                    pixel |= median3(maxLow, midMid, minHigh) << (16 - 8 * c);
+                }
+                dst[row + x] = pixel;
             }
         }
         return dst;
     }
 
-    private static int median9(int[] v) {
-        for (int i = 0; i < NETWORK.length; i += 2) {
-            int a = NETWORK[i];
-            int b = NETWORK[i + 1];
-            if (v[a] > v[b]) {
-                int t = v[a];
-                v[a] = v[b];
-                v[b] = t;
-            }
-        }
-        return v[4];
+    private static int median3(int a, int b, int c) {
+        return Math.max(Math.min(a, b), Math.min(Math.max(a, b), c));
     }
 
 }

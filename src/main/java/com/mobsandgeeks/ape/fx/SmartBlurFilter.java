@@ -14,7 +14,7 @@ public class SmartBlurFilter implements BitmapOperation {
 
     @Override
     public int[] operate(int[] srcData, int width, int height) {
-        int radius = Math.max(3, Math.min(8, Math.min(width, height) / 150));
+        int radius = Math.max(3, Math.min(6, Math.min(width, height) / 150));
         int[] kernel = new int[2 * radius + 1];
         float sigma = radius / 2f + 0.5f;
         for (int k = -radius; k <= radius; k++) {
