@@ -11,11 +11,15 @@ import android.os.Bundle;
 /**
  * A gallery for the tests: a picture URI's MediaStore DATA row holds the path given in its "path"
  * query parameter; a URI without one has no row. Registered as "media" too, it plays the device's
- * media provider, which the framework asks to scan a camera intent's file.
+ * media provider: the framework asks it to scan a camera intent's file, and it keeps the last
+ * image inserted.
  */
 public class PictureProvider extends ContentProvider {
 
     static final String AUTHORITY = "com.mobsandgeeks.ape.test.pictures";
+
+    static Uri insertedUri;
+    static ContentValues inserted;
 
     @Override
     public boolean onCreate() {
@@ -47,7 +51,9 @@ public class PictureProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        insertedUri = uri;
+        inserted = values;
+        return Uri.withAppendedPath(uri, "1");
     }
 
     @Override
