@@ -58,7 +58,7 @@ class ApplyFilterTask extends AsyncTask<BitmapOperation, Void, Bitmap> {
 
     /**
      * Runs on the UI thread. Precise controls are bound to the new operation only when they are
-     * hidden, so callers dismiss them first to rebind them. currentOperation is set last.
+     * hidden, so callers dismiss them first to rebind them. pendingOperation is set last.
      */
     protected void showResult(Bitmap result) {
         activity.setProgressVisible(false);

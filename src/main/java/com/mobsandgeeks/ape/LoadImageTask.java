@@ -69,7 +69,7 @@ class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
     }
 
     /**
-     * Runs on the UI thread. filteredBitmap starts as the original, so no filter is applied yet.
+     * Runs on the UI thread. previewBitmap starts as the original, so no filter is applied yet.
      */
     protected void showImage(Bitmap result) {
         ArrayAdapter<CharSequence> dropdownAdapter;

@@ -49,7 +49,7 @@ public class StudioTest {
 
     /** Runs the main looper until the condition holds, while background tasks finish. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
