@@ -3,7 +3,6 @@ package com.mobsandgeeks.ape;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 

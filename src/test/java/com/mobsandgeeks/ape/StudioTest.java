@@ -3,7 +3,6 @@ package com.mobsandgeeks.ape;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -171,6 +170,20 @@ public class StudioTest {
         BoxBlurFilter expected = new BoxBlurFilter();
         expected.setHRadius(7);
         assertArrayEquals(filtered(expected, studio.workingBitmap), pixelsOf(studio.previewBitmap));
+    }
+
+    @Test
+    public void pressShowsThePictureWithoutThePreview() throws Exception {
+        preview(R.string.fr_invert);
+        ImageView preview = studio.previewView;
+        long now = SystemClock.uptimeMillis();
+
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertSame(studio.workingBitmap, ((BitmapDrawable) preview.getDrawable()).getBitmap());
+
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertSame(studio.previewBitmap, ((BitmapDrawable) preview.getDrawable()).getBitmap());
     }
 
     @Test
