@@ -346,10 +346,14 @@ JFN(PopArtFilter, popArt)(JNIEnv *env, jobject self, jintArray px, jint iw, jint
         for (int y = 0; y < ih; y++)
             for (int x = 0; x < iw; x++) {
                 int qx = x >= newWidth, qy = y >= newHeight;
-                px_t p = m.s[clampi(y - qy * newHeight, 0, newHeight - 1) * newWidth + clampi(x - qx * newWidth, 0, newWidth - 1)];
+                int sx = clampi(x - qx * newWidth, 0, newWidth - 1), sy = clampi(y - qy * newHeight, 0, newHeight - 1);
+                px_t p = m.s[sy * newWidth + sx];
                 px_t t = tint[qy * 2 + qx];
                 float l = to8((lum(p) - 128) * 1.4f + 128) / 255.0f;
-                m.d[y * iw + x] = (p & ALPHA) | (rgb(to8(l * CR(t)), to8(l * CG(t)), to8(l * CB(t))) & ~ALPHA);
+                /* The 0.5 scale covers the last half-size column (row) of an odd width (height) by half: undo it. */
+                int k = (1 + (iw % 2 && sx == newWidth - 1)) * (1 + (ih % 2 && sy == newHeight - 1)), a = (int)(p >> 24);
+                a = a ? clampi(a * k + k - 1, 0, 255) : 0;
+                m.d[y * iw + x] = (px_t)a << 24 | (rgb(to8(l * CR(t)), to8(l * CG(t)), to8(l * CB(t))) & ~ALPHA);
             }
     return img_close(&m, 0);
 }

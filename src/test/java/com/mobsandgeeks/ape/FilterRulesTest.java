@@ -143,6 +143,15 @@ public class FilterRulesTest {
             }
             assertTrue("quadrant " + i, (corners[i] & 0xFFFFFF) != 0);
         }
+
+        // Odd sizes too: the output is as opaque as the picture.
+        for (int[] size : new int[][] {{17, 13}, {1, 1}}) {
+            int[] odd = new int[size[0] * size[1]];
+            java.util.Arrays.fill(odd, 0xFFC0C0C0);
+            for (int pixel : filter.operate(odd, size[0], size[1])) {
+                assertEquals(0xFF, pixel >>> 24);
+            }
+        }
     }
 
     @Test

@@ -102,6 +102,9 @@ public class HomeTest {
         HomeActivity home = controller.get();
         assertEquals(View.GONE, home.findViewById(R.id.bottom_row_icons).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.bottom_row_text).getVisibility());
+        // The showcase points at the extras button only while that button is shown.
+        assertEquals(home.findViewById(R.id.extras).isShown(),
+                     showsText(home.findViewById(android.R.id.content), home.getString(R.string.home_showcase_title)));
         assertEquals(0, ((LinearLayout) home.findViewById(R.id.ads)).getChildCount());
         assertNull(shadowApp.getNextStartedActivity());
 

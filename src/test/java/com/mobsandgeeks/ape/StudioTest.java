@@ -192,7 +192,11 @@ public class StudioTest {
         MirrorFilter mirror = (MirrorFilter) preview(R.string.fr_mirror);
         Bitmap before = studio.previewBitmap;
         ImageView preview = studio.previewView;
-        float y = preview.getHeight() * 0.25f;
+        // A quarter of the way down the picture, shown fit-centred in the preview.
+        int w = studio.workingBitmap.getWidth();
+        int h = studio.workingBitmap.getHeight();
+        float scale = Math.min((float) preview.getWidth() / w, (float) preview.getHeight() / h);
+        float y = (preview.getHeight() - h * scale) / 2 + h * scale * 0.25f;
         long now = SystemClock.uptimeMillis();
 
         preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));

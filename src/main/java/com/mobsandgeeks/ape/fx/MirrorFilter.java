@@ -1,5 +1,7 @@
 package com.mobsandgeeks.ape.fx;
 
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,10 +66,10 @@ public class MirrorFilter implements InteractiveFilter {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                moveLine(view, event);
+                moveLine(event);
                 return true;
             case MotionEvent.ACTION_UP:
-                moveLine(view, event);
+                moveLine(event);
                 if (callback != null) {
                     callback.notifyOperation(this);
                 }
@@ -77,10 +79,16 @@ public class MirrorFilter implements InteractiveFilter {
         }
     }
 
-    private void moveLine(View view, MotionEvent event) {
-        int viewHeight = view.getHeight();
-        if (viewHeight > 0) {
-            setCentreY(event.getY() / viewHeight);
+    private void moveLine(MotionEvent event) {
+        // The preview shows the picture fit into the view: map the touch back onto the picture.
+        Drawable drawable = previewImageView == null ? null : previewImageView.getDrawable();
+        Matrix inverse = new Matrix();
+        if (drawable != null && drawable.getIntrinsicHeight() > 0
+                && previewImageView.getImageMatrix().invert(inverse)) {
+            float[] point = {event.getX() - previewImageView.getPaddingLeft(),
+                             event.getY() - previewImageView.getPaddingTop()};
+            inverse.mapPoints(point);
+            setCentreY(point[1] / drawable.getIntrinsicHeight());
         }
     }
 
