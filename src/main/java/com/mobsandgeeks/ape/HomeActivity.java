@@ -61,6 +61,10 @@ public class HomeActivity extends SherlockActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
+        // The camera may outlive this instance, so the file it writes to is kept across recreation.
+        if (savedInstanceState != null) {
+            pictureFile = (File) savedInstanceState.getSerializable("pictureFile");
+        }
 
         final ImageButton magLogoButton = (ImageButton) findViewById(R.id.mag_logo);
         final ImageButton cameraButton = (ImageButton) findViewById(R.id.camera);
@@ -106,6 +110,11 @@ public class HomeActivity extends SherlockActivity implements View.OnClickListen
         adsEnabled = PreferenceUtil.getBoolean(this, R.string.ads_pref_key, false);
         
         if (adsEnabled) {
+            // The banner of an earlier start is replaced, not stacked.
+            if (adView != null) {
+                adView.destroy();
+            }
+            adLayout.removeAllViews();
             adView = new AdView(this,
 			                    AdSize.BANNER,
                                 getString(R.string.admob_adunit));
@@ -121,6 +130,12 @@ public class HomeActivity extends SherlockActivity implements View.OnClickListen
         } else {
             adLayout.removeAllViews();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("pictureFile", pictureFile);
     }
 
     @Override
@@ -176,6 +191,9 @@ public class HomeActivity extends SherlockActivity implements View.OnClickListen
 
                         if (cursor != null && cursor.moveToFirst()) {
                             selectedFilePath = cursor.getString(0);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
                     FlurryAgent.logEvent("Used gallery");
@@ -291,9 +309,8 @@ public class HomeActivity extends SherlockActivity implements View.OnClickListen
     private void pickFromGallery() {
         final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        Intent.createChooser(intent, getString(R.string.select_picture));
         // Request code 1 is handled as the gallery case in onActivityResult.
-        startActivityForResult(intent, 1);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), 1);
     }
 
     private void openExtras() {

@@ -94,10 +94,9 @@ public class K14Service extends IntentService {
 	    values.put(Images.Media.DATE_TAKEN, now);
 	    values.put(Images.Media.DATE_MODIFIED, now);
 	    values.put(Images.Media.MIME_TYPE, "image/jpeg");
-	    // The hash covers the whole path, including the file name, so each saved image gets its
-	    // own bucket id.
-	    values.put(Images.ImageColumns.BUCKET_ID, outputPath.hashCode());
-	    values.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, output.getName());
+	    // The bucket is the image's folder, so the saved images share one album.
+	    values.put(Images.ImageColumns.BUCKET_ID, output.getParent().toLowerCase().hashCode());
+	    values.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, output.getParentFile().getName());
 	    // Called only after the JPEG is written, so this is the saved file's size.
 	    values.put(MediaStore.Images.ImageColumns.SIZE, output.length());
 	    // Raw file path column, which ties the MediaStore row to the file on disk.

@@ -41,12 +41,19 @@ class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
         int w = decor.getWidth();
         int h = decor.getHeight();
 
-        // Wait until the decor view has been laid out
+        // Wait until the decor view has been laid out, unless the task is cancelled or the
+        // studio finishes first
         while ((w == 0) || (h == 0)) {
+            if (activity.isFinishing()) {
+                cancel(false);
+            }
+            if (isCancelled()) {
+                return null;
+            }
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return null;
             }
 
             w = decor.getWidth();

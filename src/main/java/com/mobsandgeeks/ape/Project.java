@@ -53,13 +53,13 @@ public class Project implements Serializable {
         }
     }
 
-    public void addOperation(BitmapOperation operation) {
+    public synchronized void addOperation(BitmapOperation operation) {
         operations.add(operation);
         // Every mutator clears saved so the next save() writes again.
         saved = false;
     }
 
-    public void setName(String name) {
+    public synchronized void setName(String name) {
         this.name = name;
         saved = false;
     }
@@ -70,7 +70,7 @@ public class Project implements Serializable {
         return (List)((ArrayList)operations).clone();
     }
 
-    public void setDirectory(String directory) {
+    public synchronized void setDirectory(String directory) {
         this.directory = directory;
         saved = false;
     }

@@ -181,6 +181,7 @@ public class StoreDatabaseHelper extends SQLiteOpenHelper {
 
             listings.add(listing);
         }
+        cursor.close();
 
         return listings;
     }
@@ -201,6 +202,7 @@ public class StoreDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             bought = cursor.getLong(cursor.getColumnIndex("bought_on")) != 0;
         }
+        cursor.close();
 
         return bought;
     }

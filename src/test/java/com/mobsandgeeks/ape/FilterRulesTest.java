@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 
+import com.mobsandgeeks.ape.fx.ArrayColormap;
 import com.mobsandgeeks.ape.fx.DeinterlaceFilter;
 import com.mobsandgeeks.ape.fx.PixelateFilter;
 import com.mobsandgeeks.ape.fx.PlasmaFilter;
@@ -70,6 +71,13 @@ public class FilterRulesTest {
             colours.add(pixel);
         }
         assertTrue(colours.size() > 10);
+
+        // A copy of the plasma's kind of colormap keeps its own entries.
+        ArrayColormap map = new ArrayColormap(new int[] {1, 2});
+        ArrayColormap copy = (ArrayColormap) map.clone();
+        copy.setColor(0, 9);
+        assertEquals(1, map.getColor(0));
+        assertEquals(9, copy.getColor(0));
     }
 
     @Test

@@ -111,6 +111,9 @@ public class HomeTest {
         PreferenceUtil.setBoolean(app, R.string.ads_pref_key, true);
         controller.pause().stop().restart().start().resume();
         assertTrue(((LinearLayout) home.findViewById(R.id.ads)).getChildAt(0) instanceof AdView);
+        // Each return replaces the banner.
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, ((LinearLayout) home.findViewById(R.id.ads)).getChildCount());
     }
 
     @Test
@@ -136,7 +139,8 @@ public class HomeTest {
 
     @Test
     public void cameraPhotoOpensTheStudio() {
-        HomeActivity home = launchKnownVersion().get();
+        ActivityController<HomeActivity> controller = launchKnownVersion();
+        HomeActivity home = controller.get();
         ShadowActivity shadowHome = shadowOf(home);
 
         home.findViewById(R.id.camera).performClick();
@@ -154,6 +158,9 @@ public class HomeTest {
         shadowHome.receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertNull(shadowHome.getNextStartedActivity());
 
+        // The home screen may be recreated while the camera is in front.
+        controller.recreate();
+        shadowHome = shadowOf(controller.get());
         shadowHome.receiveResult(camera, Activity.RESULT_OK, null);
         Intent studio = shadowHome.getNextStartedActivity();
         assertEquals(StudioActivity.class.getName(), studio.getComponent().getClassName());
@@ -168,8 +175,11 @@ public class HomeTest {
 
         home.findViewById(R.id.gallery).performClick();
         Intent gallery = shadowHome.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        assertEquals("image/*", gallery.getType());
+        assertEquals(Intent.ACTION_CHOOSER, gallery.getAction());
+        assertEquals(home.getString(R.string.select_picture), gallery.getCharSequenceExtra(Intent.EXTRA_TITLE));
+        Intent content = gallery.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, content.getAction());
+        assertEquals("image/*", content.getType());
         shadowApp.clearNextStartedActivities();
 
         Uri picked = Uri.parse("content://" + PictureProvider.AUTHORITY + "/images/1?path=/sdcard/DCIM/p.jpg");

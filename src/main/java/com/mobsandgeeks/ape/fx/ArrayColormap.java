@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * An array colormap.
  */
-public class ArrayColormap implements Colormap, Serializable {
+public class ArrayColormap implements Colormap, Serializable, Cloneable {
   private static final long serialVersionUID = 2343264096912752500L;
 
   protected int[] map;
