@@ -12,8 +12,8 @@ import com.flurry.android.FlurryAgent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import thirdparty.android.ui.widget.notice.alert.message.AlertMe;
-import thirdparty.android.ui.widget.notice.alert.message.AlertStyle;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Custom callback implementation that is invoked in response to the network
@@ -34,11 +34,11 @@ class FanCheckCallback implements Request.Callback {
 		// Dismissed first, so the dialog closes whether or not the request failed.
 		progressDialog.cancel();
 		FacebookRequestError error = response.getError();
-		AlertMe.clearForActivity(fragment.getActivity());
+		Crouton.clearCroutonsForActivity(fragment.getActivity());
 
 		// Failure is the default. Only an error-free response that lists the page ID switches to
 		// the confirmation.
-		AlertStyle alertStyle = AlertStyle.ALERT;
+		Style alertStyle = Style.ALERT;
 		String message = fragment.getString(R.string.unable_to_unlock);
 
 		if (error == null) {
@@ -47,7 +47,7 @@ class FanCheckCallback implements Request.Callback {
 			 * response data.
 			 */
 			if (containsPageId(response, fragment.facebookPageId)) {
-				alertStyle = AlertStyle.CONFIRM;
+				alertStyle = Style.CONFIRM;
 				message = String.format(fragment.getString(R.string.confirm_unlock),
 										fragment.listing.getName());
 				
@@ -79,7 +79,7 @@ class FanCheckCallback implements Request.Callback {
 			}
 		}
 		
-		AlertMe.makeText(fragment.getActivity(), message, alertStyle).show();
+		Crouton.makeText(fragment.getActivity(), message, alertStyle).show();
 		// Reset on every outcome so that a later OPENED session callback does nothing.
 		fragment.pendingAction = PendingAction.NONE;
 

@@ -28,8 +28,8 @@ import com.xtify.sdk.api.XtifySDK;
 
 import java.io.File;
 
-import thirdparty.android.ui.widget.notice.alert.message.AlertMe;
-import thirdparty.android.ui.widget.notice.alert.message.AlertStyle;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 public class HomeActivity extends SherlockActivity implements View.OnClickListener {
 
@@ -206,16 +206,16 @@ public class HomeActivity extends SherlockActivity implements View.OnClickListen
                 intent.putExtra(extraPicturePath, selectedFilePath);
                 startActivity(intent);
             } else {
-                AlertMe.makeText(this,
+                Crouton.makeText(this,
                                  R.string.failed_to_load_picture,
-                                 AlertStyle.ALERT).show();
+                                 Style.ALERT).show();
             }
         }
     }
 
     @Override
     public void onClick(View view) {
-        AlertMe.clearForActivity(this);
+        Crouton.cancelAllCroutons();
 
         switch (view.getId()) {
             case R.id.mag_logo:

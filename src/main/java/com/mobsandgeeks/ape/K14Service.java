@@ -15,7 +15,7 @@ import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
-import android.support.v4.app.an;
+import android.support.v4.app.NotificationCompat;
 
 import com.flurry.android.FlurryAgent;
 import com.mobsandgeeks.ape.fx.BitmapOperation;
@@ -62,17 +62,17 @@ public class K14Service extends IntentService {
 		PendingIntent emptyIntent = PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Create notification
-		an builder = new an(this);
-		builder.a(R.drawable.ic_launcher);
-		builder.a(System.currentTimeMillis());
-		builder.a(false);
-		builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+		builder.setSmallIcon(R.drawable.ic_launcher);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setAutoCancel(false);
+		builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification));
 
-		builder.a(getString(R.string.save_service_title));
-		builder.b(getString(R.string.save_service_message));
-		builder.a(emptyIntent);
+		builder.setContentTitle(getString(R.string.save_service_title));
+		builder.setContentText(getString(R.string.save_service_message));
+		builder.setContentIntent(emptyIntent);
 
-		Notification notification = builder.a();
+		Notification notification = builder.getNotification();
 		// Ongoing notifications cannot be swiped away; only cancelNotification removes it.
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 

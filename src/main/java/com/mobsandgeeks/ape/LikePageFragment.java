@@ -14,8 +14,8 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.mobsandgeeks.util.NetworkUtils;
 
-import thirdparty.android.ui.widget.notice.alert.message.AlertMe;
-import thirdparty.android.ui.widget.notice.alert.message.AlertStyle;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Purchase item fragment that facilitates liking of a Facebook fan page (in
@@ -140,9 +140,9 @@ public class LikePageFragment extends ListingFragment {
 				isLoggedIn();
 			}
 		} else {
-			AlertMe.clearForActivity(getActivity());
-			AlertMe.makeText(getActivity(), R.string.please_check_network,
-				AlertStyle.ALERT).show();
+			Crouton.clearCroutonsForActivity(getActivity());
+			Crouton.makeText(getActivity(), R.string.please_check_network,
+				Style.ALERT).show();
 		}
 	}
 

@@ -2,11 +2,12 @@ package com.mobsandgeeks.ape;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Builds one fragment per store listing.
  */
-class ListingPagerAdapter extends android.support.v4.app.w {
+class ListingPagerAdapter extends FragmentPagerAdapter {
 
     final StoreActivity storeActivity;
 
@@ -20,10 +21,10 @@ class ListingPagerAdapter extends android.support.v4.app.w {
      * ListingFragment.create.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         LikePageFragment fragment = null;
         ListingFragment listingFragment;
-        // position indexes storeActivity.items and must be below b().
+        // position indexes storeActivity.items and must be below getCount().
         Listing listing = (Listing)storeActivity.items.get(position);
         ListingType type = listing.getType();
 
@@ -42,7 +43,7 @@ class ListingPagerAdapter extends android.support.v4.app.w {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return storeActivity.items.size();
     }
 }

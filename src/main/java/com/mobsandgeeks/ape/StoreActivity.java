@@ -47,7 +47,7 @@ public class StoreActivity extends SherlockFragmentActivity {
 		indicator.setViewPager(pager);
 
 		// Hide page indicator if there is only one listing.
-		int visibility = (pagerAdapter.b() > 1 ? View.VISIBLE : View.GONE);
+		int visibility = (pagerAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
 		// The indicator is hidden when there is at most one listing, including none.
 		indicator.setVisibility(visibility);
 	}

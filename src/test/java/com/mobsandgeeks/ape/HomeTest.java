@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 /**
  * The home screen's jobs, started from the launcher.
  */
@@ -48,6 +50,8 @@ public class HomeTest {
         shadowApp = shadowOf(app);
         Robolectric.setupContentProvider(PictureProvider.class, PictureProvider.AUTHORITY);
         Robolectric.setupContentProvider(PictureProvider.class, MediaStore.AUTHORITY);
+        // Crouton queues its bars process-wide; an earlier test's bar would hold back the next.
+        Crouton.cancelAllCroutons();
     }
 
     /** Whether a view under the root shows the text. */
@@ -192,6 +196,7 @@ public class HomeTest {
         Uri unknown = Uri.parse("content://" + PictureProvider.AUTHORITY + "/images/2");
         shadowHome.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(unknown));
         assertNull(shadowHome.getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(showsText(home.findViewById(android.R.id.content),
                              home.getString(R.string.failed_to_load_picture)));
     }

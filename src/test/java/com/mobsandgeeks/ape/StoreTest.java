@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 /**
  * The store and its like-to-unlock listings, and the preferences, opened from the home screen.
  */
@@ -47,6 +49,8 @@ public class StoreTest {
         StoreActivity.showcaseShown = false;
         Session.setActiveSession(null);
         System.clearProperty(Session.USER_PROPERTY);
+        // Crouton queues its bars process-wide; an earlier test's bar would hold back the next.
+        Crouton.cancelAllCroutons();
     }
 
     private static void idle() {
@@ -105,6 +109,7 @@ public class StoreTest {
 
         page(store, 0).getView().findViewById(R.id.action).performClick();
 
+        idle();
         assertTrue(showsText(store.findViewById(android.R.id.content),
                              store.getString(R.string.please_check_network)));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -134,6 +139,7 @@ public class StoreTest {
                      web.getStringExtra(LikePageFragment.EXTRA_URL));
         assertEquals("Jane Doe", PreferenceManager.getDefaultSharedPreferences(app)
                 .getString(PreferencesActivity.facebookUserKey, null));
+        idle();
         assertTrue(showsText(content, store.getString(R.string.unable_to_unlock)));
         StoreDatabaseHelper db = new StoreDatabaseHelper(app);
         assertFalse(db.isBought(160));
@@ -141,6 +147,7 @@ public class StoreTest {
         // Once a fan, the listing is bought and its filters appear.
         Request.addFanPage(store.getString(R.string.facebook_page_id_ape));
         likeAndReturn(store, page);
+        idle();
         assertTrue(showsText(content, String.format(store.getString(R.string.confirm_unlock),
                                                     store.getString(R.string.listing_name_fb_like_ape))));
         Button action = (Button) page.getView().findViewById(R.id.action);
