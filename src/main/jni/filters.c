@@ -101,12 +101,12 @@ JFN(ContrastBrightnessFilter, contrastBrightness)(ARGS, jfloat contrast, jfloat 
 }
 
 /* Voronoi cells on a hexagonal lattice of pitch `scale` px, each filled with the colour under its
- * centre; fadeEdges (0..1) is the edge thickness as a fraction of a cell (0 = no edges). */
-JFN(CrystallizeFilter, crystallize)(ARGS, jint edgeColor, jfloat scale, jfloat fadeEdges, jfloat randomness)
+ * centre; edgeThickness (0..1) is the edge thickness as a fraction of a cell (0 = no edges). */
+JFN(CrystallizeFilter, crystallize)(ARGS, jint edgeColor, jfloat scale, jfloat edgeThickness, jfloat randomness)
 {
     Img m;
     if (img_open(env, px, w, h, w, h, &m)) {
-        float s = sane(scale, 4, 1, 1e5f), th = sane(fadeEdges, 0.4f, 0, 1), jit = sane(randomness, 0, 0, 1);
+        float s = sane(scale, 4, 1, 1e5f), th = sane(edgeThickness, 0.4f, 0, 1), jit = sane(randomness, 0, 0, 1);
         float d1, d2;
         CellPt c;
         for (int y = 0; y < h; y++)

@@ -11,25 +11,25 @@ import android.preference.PreferenceManager;
 public class PreferenceUtil {
     
     public static void setString( final Context context,
-                                  final String keyResId,
+                                  final String key,
                                   final String value) {
-        checkArgs(context, keyResId);
+        checkArgs(context, key);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(keyResId, value);
+        editor.putString(key, value);
         // commit() writes synchronously on the calling thread, and its boolean result is ignored.
         editor.commit();
     }
 
     public static void setBoolean(final Context context,
-                                  final String keyResId,
+                                  final String key,
                                   final boolean value) {
-        checkArgs(context, keyResId);
+        checkArgs(context, key);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(keyResId, value);
+        editor.putBoolean(key, value);
         editor.commit();
     }
 
@@ -40,13 +40,13 @@ public class PreferenceUtil {
     }
 
     public static String getString(final Context context,
-                                   final String keyResId,
+                                   final String key,
                                    final String defaultValue) {
-        checkArgs(context, keyResId);
+        checkArgs(context, key);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // SharedPreferences throws ClassCastException if the key holds a value of another type.
-        return prefs.getString(keyResId, defaultValue);
+        return prefs.getString(key, defaultValue);
     }
 
     public static boolean getBoolean(final Context context,

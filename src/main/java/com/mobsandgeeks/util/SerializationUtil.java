@@ -79,7 +79,7 @@ public class SerializationUtil {
                                       final Serializable serializableObject) {
         // Becomes true only after writeObject and both flushes complete. A later exception from
         // close does not reset it.
-        boolean writeSucessful = false;
+        boolean writeSuccessful = false;
         FileOutputStream  fileOut = null;
         ObjectOutputStream objectOut = null;
 
@@ -91,7 +91,7 @@ public class SerializationUtil {
             objectOut.writeObject(serializableObject);
             objectOut.flush();
             fileOut.flush();
-            writeSucessful = true;
+            writeSuccessful = true;
         } catch (final FileNotFoundException fileNotFound) {
             fileNotFound.printStackTrace();
         } catch (final IOException ioe) {
@@ -114,7 +114,7 @@ public class SerializationUtil {
             }
         }
 
-        return writeSucessful;
+        return writeSuccessful;
     }
 
 }

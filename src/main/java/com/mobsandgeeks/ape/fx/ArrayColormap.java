@@ -23,7 +23,7 @@ public class ArrayColormap implements Colormap, Serializable, Cloneable {
     try {
       ArrayColormap colormap = (ArrayColormap) super.clone();
       // Copies the array so edits to the clone leave this map alone.
-      colormap.map = (int[]) map.clone();
+      colormap.map = map.clone();
       return colormap;
     } catch (CloneNotSupportedException e) {
       return null;
@@ -55,20 +55,20 @@ public class ArrayColormap implements Colormap, Serializable, Cloneable {
 
   /**
    * Both end colors are read before the loops overwrite entries. The map blends from map[min] to
-   * mid over min..x, then to map[max] before max.
+   * midColor over min..x, then to map[max] before max.
    */
-  public void setColorInterpolated(int x, int min, int max, int mid) {
+  public void setColorInterpolated(int x, int min, int max, int midColor) {
     int color1 = map[min];
     int color2 = map[max];
 
     for (int i = min; i <= x; i++) {
       float v = (float) (i - min) / (x - min);
-      map[i] = ImageMath.mixColors(v, color1, mid);
+      map[i] = ImageMath.mixColors(v, color1, midColor);
     }
 
     for (int i = x; i < max; i++) {
       float v = (float) (i - x) / (max - x);
-      map[i] = ImageMath.mixColors(v, mid, color2);
+      map[i] = ImageMath.mixColors(v, midColor, color2);
     }
   }
 

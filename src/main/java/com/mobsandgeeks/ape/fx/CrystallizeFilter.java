@@ -5,7 +5,7 @@ public class CrystallizeFilter implements BitmapOperation {
   private static final long serialVersionUID = -2884455415011866145L;
 
   private native int[] crystallize(int[] srcData, int width, int height, int edgeColor, float scale,
-    float fadeEdges, float randomness);
+    float edgeThickness, float randomness);
 
   private int edgeColor = 0xFF000000;
   private float edgeThickness = 0.4f;
@@ -31,7 +31,6 @@ public class CrystallizeFilter implements BitmapOperation {
     if (scale < 4) {
       scale = 4f;
     }
-    // edgeThickness fills the native fadeEdges slot.
     return crystallize(srcData, width, height, edgeColor, scale, edgeThickness, randomness);
   }
 

@@ -22,7 +22,7 @@ public class DizzyFilter implements BitmapOperation {
     // Set the opacity
     OpacityFilter opacityFilter = new OpacityFilter();
     opacityFilter.setOpacity(128);
-    Bitmap modBitmap = Bitmap.createBitmap(opacityFilter.operate(srcData, width, height), width, height,
+    Bitmap fadedBitmap = Bitmap.createBitmap(opacityFilter.operate(srcData, width, height), width, height,
       Bitmap.Config.ARGB_8888);
 
     // Scale 2%.
@@ -33,7 +33,7 @@ public class DizzyFilter implements BitmapOperation {
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     canvas.drawBitmap(srcBitmap, 0, 0, paint); // Draw the original image on the canvas
     // The faded copy extends growth pixels past the top and right edges.
-    canvas.drawBitmap(modBitmap, null, new Rect(0, 0 - growth, width + growth, height), paint);
+    canvas.drawBitmap(fadedBitmap, null, new Rect(0, 0 - growth, width + growth, height), paint);
 
     // Get the modified pixels and return
     outBitmap.getPixels(srcData, 0, width, 0, 0, width, height);

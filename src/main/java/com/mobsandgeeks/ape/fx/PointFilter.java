@@ -22,15 +22,15 @@ public abstract class PointFilter implements BitmapOperation {
         Bitmap src = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
         Bitmap dst = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        int[] rows = new int[width];
+        int[] row = new int[width];
         for (int y = 0; y < height; y++) {
             // Overwrites the first width entries of the caller's array with row y. The src bitmap
             // keeps the original.
             src.getPixels(pixels, 0, width, 0, y, width, 1);
             for (int x = 0; x < width; x++) {
-                rows[x] = filterRGB(x, y, pixels[x]);
+                row[x] = filterRGB(x, y, pixels[x]);
             }
-            dst.setPixels(rows, 0, width, 0, y, width, 1);
+            dst.setPixels(row, 0, width, 0, y, width, 1);
         }
 
         // Copies the whole filtered image back into the caller's array and returns that same

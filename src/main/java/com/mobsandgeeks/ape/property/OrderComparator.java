@@ -18,10 +18,10 @@ class OrderComparator implements Comparator {
     public int compareOrder(Field lField, Field rField) {
         Property l = lField.getAnnotation(Property.class);
         Property r = rField.getAnnotation(Property.class);
-        int copy1 = l.order();
-        int copy2 = r.order();
+        int leftOrder = l.order();
+        int rightOrder = r.order();
         // Compares instead of subtracting, so extreme order values cannot overflow.
-        return copy1 > copy2 ? 1 : (copy1 < copy2 ? -1 : 0);
+        return leftOrder > rightOrder ? 1 : (leftOrder < rightOrder ? -1 : 0);
     }
 
     @Override

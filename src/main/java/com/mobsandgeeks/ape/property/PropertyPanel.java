@@ -83,8 +83,7 @@ public class PropertyPanel implements View.OnClickListener {
 
     private String capitalize(String input) {
         // Java field names are never empty, so charAt(0) always exists.
-        String output = "" + input.charAt(0);
-        return output.toUpperCase(Locale.getDefault()) + input.substring(1);
+        return String.valueOf(input.charAt(0)).toUpperCase(Locale.getDefault()) + input.substring(1);
     }
 
     /**
@@ -121,7 +120,7 @@ public class PropertyPanel implements View.OnClickListener {
         List fields = new ArrayList();
 
         for (Field field : clazz.getDeclaredFields()) {
-            Property annotation = (Property) field.getAnnotation(Property.class);
+            Property annotation = field.getAnnotation(Property.class);
             if (annotation != null)
                 fields.add(field);
         }
@@ -200,12 +199,12 @@ public class PropertyPanel implements View.OnClickListener {
     /**
      * callOnClick needs API 15; older versions take the performClick branch below.
      */
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     private void populateProperties() {
         if (operation != null) {
             List fields = getAnnotatedFields(operation.getClass());
             for (Field field : (List<Field>) fields) {
-                Property ann = (Property) field.getAnnotation(Property.class);
+                Property ann = field.getAnnotation(Property.class);
                 int nameResId = ann.nameResId();
                 // Inflated without a parent; addView below attaches it to the container.
                 View view = inflater.inflate(R.layout.property_button, null);
@@ -215,23 +214,23 @@ public class PropertyPanel implements View.OnClickListener {
                 // Set up view
                 name.setText(nameResId);
                 // Stays 0 if reading the getter fails, so the row still shows a value.
-                float value_f = 0f;
+                float currentValue = 0f;
                 try {
                     // Get the current value
-                    value_f = Float.valueOf(findGetter(field).invoke(operation).toString());
+                    currentValue = Float.valueOf(findGetter(field).invoke(operation).toString());
 
                     // Apply offset if any
                     float offset = ann.offset();
                     if (offset != Float.MAX_VALUE) {
                         // Shifts the range so min displays as offset: min -100, offset 0, value
                         // -50 shows 50.
-                        value_f = offset + (value_f - ann.min());
+                        currentValue = offset + (currentValue - ann.min());
                     }
 
                     // Add the scale if specified
                     float scale = ann.scale();
                     if (scale != Float.MAX_VALUE) {
-                        value_f = scale + value_f;
+                        currentValue = scale + currentValue;
                     }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -242,12 +241,11 @@ public class PropertyPanel implements View.OnClickListener {
                 }
                 if (Integer.class.equals(ann.valueType())) {
                     // The cast truncates toward zero, so 2.9 shows as 2.
-                    int valueI = (int) value_f;
-                    value.setText(String.valueOf(valueI));
+                    value.setText(String.valueOf((int) currentValue));
                 } else {
                     // Formatted with the default locale, so the decimal separator may differ by
                     // device.
-                    value.setText(String.format("%.1f", value_f));
+                    value.setText(String.format("%.1f", currentValue));
                 }
 
                 // Set the annotated field as the view tag

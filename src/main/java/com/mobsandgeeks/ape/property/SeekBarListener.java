@@ -46,24 +46,24 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             float value = Interpolation.interpolate(0f, maxProgress, progress, min, max);
 
             // Determine the display value
-            float value_disp;
+            float displayValue;
             // When a scale is set it wins over offset, and the display is progress times scale.
             if (property.scale() != Float.MAX_VALUE) {
-                value_disp = progress * property.scale();
+                displayValue = progress * property.scale();
             } else if (offset != Float.MAX_VALUE) {
                 // The same shift as the initial display: min shows as offset.
-                value_disp = value - min + offset;
+                displayValue = value - min + offset;
             } else {
-                value_disp = value;
+                displayValue = value;
             }
             Class valueType = property.valueType();
 
             // Set value on UI
-            TextView value_disp_f = (TextView) view.findViewById(R.id.value);
+            TextView valueText = (TextView) view.findViewById(R.id.value);
             if (Integer.class.equals(valueType)) {
-                value_disp_f.setText(String.valueOf((int) value_disp));
+                valueText.setText(String.valueOf((int) displayValue));
             } else {
-                value_disp_f.setText(String.format("%.1f", value_disp));
+                valueText.setText(String.format("%.1f", displayValue));
             }
 
             try {
@@ -74,11 +74,11 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // Converted to the field's own primitive type; int truncates. Other types leave
                 // number null.
                 if (fieldType == int.class)
-                    number = Integer.valueOf(String.valueOf((int) value));
+                    number = Integer.valueOf((int) value);
                 else if (fieldType == float.class)
-                    number = Float.valueOf(String.valueOf(value));
+                    number = Float.valueOf(value);
                 else if (fieldType == double.class)
-                    number = Double.valueOf(String.valueOf((double) value));
+                    number = Double.valueOf((double) value);
 
                 setter.invoke(owner.operation, number);
                 // Notified only after the setter has run without throwing.
