@@ -84,7 +84,7 @@ class FanCheckCallback implements Request.Callback {
 		fragment.pendingAction = PendingAction.NONE;
 
 		// Logging the response
-		Log.d(LikePageFragment.TAG2, "Result: " + response.toString());
+		Log.d(LikePageFragment.TAG, "Result: " + response.toString());
 	}
 
 	/**

@@ -63,7 +63,7 @@ class FilterAdapter extends ArrayAdapter<Integer> {
      */
     @Override
     public boolean isEnabled(int position){
-       return (position == getCount() - 1) ? false : true;
+       return position != getCount() - 1;
     }
 
 

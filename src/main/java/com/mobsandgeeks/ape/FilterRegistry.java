@@ -265,7 +265,7 @@ public class FilterRegistry {
 				filter.setRandomness(0f);
 				filter.setFuzziness(0f);
 				filter.setEdgeThickness(50f);
-				filter.setGridType(4);
+				filter.setGridType(PointillizeFilter.TRIANGULAR);
 				operation = filter;
 				break;
 			}
@@ -278,18 +278,18 @@ public class FilterRegistry {
 				break;
 			}
 			case R.string.fr_flip_horizontal: {
-				operation = new FlipFilter(1);
+				operation = new FlipFilter(FlipFilter.FLIP_H);
 				break;
 			}
 			case R.string.fr_flip_vertical: {
-				operation = new FlipFilter(2);
+				operation = new FlipFilter(FlipFilter.FLIP_V);
 				break;
 			}
 			case R.string.fr_flooring: {
 				// Flooring, rajasthan and triangle art differ from a default PointillizeFilter
 				// only in grid type.
 				PointillizeFilter filter = new PointillizeFilter();
-				filter.setGridType(3);
+				filter.setGridType(PointillizeFilter.OCTAGONAL);
 				operation = filter;
 				break;
 			}
@@ -371,7 +371,7 @@ public class FilterRegistry {
 			}
 			case R.string.fr_circle_smear: {
 				SmearFilter filter = new SmearFilter();
-				filter.setShape(2);
+				filter.setShape(SmearFilter.CIRCLES);
 				operation = filter;
 				break;
 			}
@@ -385,7 +385,7 @@ public class FilterRegistry {
 			}
 			case R.string.fr_rajasthan: {
 				PointillizeFilter filter = new PointillizeFilter();
-				filter.setGridType(0);
+				filter.setGridType(PointillizeFilter.RANDOM);
 				operation = filter;
 				break;
 			}
@@ -412,7 +412,7 @@ public class FilterRegistry {
 			}
 			case R.string.fr_triangle_art: {
 				PointillizeFilter filter = new PointillizeFilter();
-				filter.setGridType(4);
+				filter.setGridType(PointillizeFilter.TRIANGULAR);
 				operation = filter;
 				break;
 			}

@@ -57,8 +57,8 @@ public class FilterStrip {
         slideOutAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_out_right);
     }
 
-    private Bitmap getCachedBitmap(Integer position) {
-        return (Bitmap) this.thumbnailCache.get(position);
+    private Bitmap getCachedBitmap(Integer filterId) {
+        return (Bitmap) this.thumbnailCache.get(filterId);
     }
 
     ThumbnailTask getBitmapTask(ImageView imageView) {
@@ -95,10 +95,10 @@ public class FilterStrip {
     /**
      * The first bitmap stored under a key wins; later ones for the same key are dropped.
      */
-    void cacheBitmap(Integer position, Bitmap bitmap) {
-        Bitmap cached = getCachedBitmap(position);
+    void cacheBitmap(Integer filterId, Bitmap bitmap) {
+        Bitmap cached = getCachedBitmap(filterId);
         if (cached == null) {
-            thumbnailCache.put(position, bitmap);
+            thumbnailCache.put(filterId, bitmap);
         }
     }
 
@@ -110,7 +110,7 @@ public class FilterStrip {
         ThumbnailTask bitmapWorkerTask = getBitmapTask(imageView);
 
         if (bitmapWorkerTask != null) {
-            if (operationId != bitmapWorkerTask.position) {
+            if (operationId != bitmapWorkerTask.filterId) {
                 bitmapWorkerTask.cancel(true);
             } else {
                 return false;
@@ -177,7 +177,7 @@ public class FilterStrip {
     }
 
     public int getFilter(int position) {
-        return (Integer) adapter.getItem(position);
+        return adapter.getItem(position);
     }
 
     public void clearSelection() {
@@ -216,8 +216,8 @@ public class FilterStrip {
      * notifyDataSetChanged reruns getView so the highlight colours refresh. It does nothing until
      * setFilterType has created an adapter.
      */
-    private void setPositions(int activePostion, int passivePosition) {
-        this.activePosition = activePostion;
+    private void setPositions(int activePosition, int passivePosition) {
+        this.activePosition = activePosition;
         this.passivePosition = passivePosition;
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -240,11 +240,11 @@ public class HomeActivity extends SherlockActivity implements View.OnClickListen
     private void checkWhatsNew() {
         // Null on first run, so the what's-new screen shows then.
         String versionInfoRegistered = PreferenceUtil.getString(this, versionRegisteredKey, null);
-        String currentVerionName = AppVersion.getVersionName(this);
+        String currentVersionName = AppVersion.getVersionName(this);
         int versionCode = AppVersion.getVersionCode(this);
 
         // Show what's new when the installed version differs from the registered one
-        if (currentVerionName != null && !currentVerionName.equals(versionInfoRegistered)) {
+        if (currentVersionName != null && !currentVersionName.equals(versionInfoRegistered)) {
             Intent intent = new Intent(this, WhatsNewDialogActivity.class);
             startActivity(intent);
             // Ads are switched on only in the same step that shows what's new.

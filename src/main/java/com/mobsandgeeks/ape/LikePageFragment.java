@@ -22,7 +22,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  * exchange for a premium feature being unlocked).
  */
 public class LikePageFragment extends ListingFragment {
-	static final String TAG2 = LikePageFragment.class.getSimpleName();
+	static final String TAG = LikePageFragment.class.getSimpleName();
 
 	private static final String PACKAGE_NAME = LikePageFragment.class.getPackage().getName();
 	private static final String PENDING_ACTION_KEY = PACKAGE_NAME + ":PENDING_ACTION_KEY";
@@ -38,10 +38,10 @@ public class LikePageFragment extends ListingFragment {
 	 * Advances the like flow one step: opens the page after a like is requested, or queries the
 	 * like status once onActivityResult has reported back. NONE does nothing.
 	 */
-	private void isLoggedIn() {
+	private void onLoggedIn() {
 		switch (pendingAction) {
 			case OPEN_LIKE_PAGE:
-				login();
+				openLikePage();
 				break;
 
 			case CHECK_LIKE:
@@ -52,7 +52,7 @@ public class LikePageFragment extends ListingFragment {
 		}
 	}
 
-	private void login() {
+	private void openLikePage() {
 		Intent intent = new Intent(getActivity(), ApeWebActivity.class);
 		intent.putExtra(EXTRA_URL, facebookPage);
 		// Request code 100 must match the check in onActivityResult, or the like check never
@@ -104,7 +104,7 @@ public class LikePageFragment extends ListingFragment {
 		
 		switch (state) {
 			case OPENED:
-				isLoggedIn();
+				onLoggedIn();
 				break;
 		}
 	}
@@ -116,7 +116,7 @@ public class LikePageFragment extends ListingFragment {
 		// Only a cancelled result under request code 100 triggers the like check.
 		if (requestCode == 100 && resultCode == Activity.RESULT_CANCELED) {
 			resultReceived = true;
-			isLoggedIn();
+			onLoggedIn();
 		}
 	}
 	
@@ -137,7 +137,7 @@ public class LikePageFragment extends ListingFragment {
 			// If the session is not open yet, call() continues the flow once the session reaches
 			// OPENED.
 			if (SessionState.OPENED.equals(Session.getActiveSession().getState())) {
-				isLoggedIn();
+				onLoggedIn();
 			}
 		} else {
 			Crouton.clearCroutonsForActivity(getActivity());

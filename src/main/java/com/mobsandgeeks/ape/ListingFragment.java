@@ -53,7 +53,7 @@ public abstract class ListingFragment extends SherlockFragment
     /**
      * Gets a square bitmap sized from the shorter screen side.
      */
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private Bitmap createScaledBitmap(int resId) {
         FragmentActivity activity = getActivity();
 
@@ -69,7 +69,7 @@ public abstract class ListingFragment extends SherlockFragment
 
         // Display.getSize only exists from API 13, so older devices use the deprecated getWidth
         // and getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
 
@@ -242,7 +242,7 @@ public abstract class ListingFragment extends SherlockFragment
         promoImage.setImageBitmap(createScaledBitmap(promoId));
 
         // Set the button background
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             actionButton.setBackground(transitionDrawable);
         } else {
             actionButton.setBackgroundDrawable(transitionDrawable);

@@ -57,7 +57,7 @@ public class StoreDatabaseHelper extends SQLiteOpenHelper {
             // Bind indexes are 1-based and follow the column order in the INSERT above.
             statement.bindLong(1, listing.getListingId());
 
-            // Binding the name of th listing
+            // Binding the name of the listing
             String listingName = listing.getName();
             if (listingName != null) {
                 statement.bindString(2, listingName);
@@ -67,7 +67,7 @@ public class StoreDatabaseHelper extends SQLiteOpenHelper {
                 statement.bindNull(2);
             }
 
-            // Binding the description of th listing
+            // Binding the description of the listing
             String listingDesc = listing.getDescription();
             if (listingDesc != null) {
                 statement.bindString(3, listingDesc);

@@ -271,10 +271,10 @@ public class StudioActivity extends SherlockListActivity implements View.OnTouch
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 
 		// Create the spinner actions for the action bar
-		ArrayAdapter<CharSequence> mItems = ArrayAdapter.createFromResource(this, R.array.filter_sets,
+		ArrayAdapter<CharSequence> dropdownAdapter = ArrayAdapter.createFromResource(this, R.array.filter_sets,
 				R.layout.spinner_item);
-		mItems.setDropDownViewResource(R.layout.spinner_dropdown_item);
-		actionBar.setListNavigationCallbacks(mItems, null);
+		dropdownAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+		actionBar.setListNavigationCallbacks(dropdownAdapter, null);
 		// Opens on the second entry of filter_sets.
 		actionBar.setSelectedNavigationItem(1);
 

@@ -18,7 +18,7 @@ class ThumbnailCache extends android.support.v4.util.LruCache {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
-    protected int sizeOfBitmap(final Integer position, final Bitmap bitmap) {
+    protected int sizeOfBitmap(final Integer filterId, final Bitmap bitmap) {
         // getByteCount exists from API 12. Older versions compute the same value from row bytes
         // times height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {

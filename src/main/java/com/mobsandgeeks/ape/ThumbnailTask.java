@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 class ThumbnailTask extends AsyncTask {
 
     final FilterStrip owner;
-    int position;
+    int filterId;
     private final WeakReference imageViewReference;
 
     public ThumbnailTask(FilterStrip view, ImageView imageView) {
@@ -25,20 +25,20 @@ class ThumbnailTask extends AsyncTask {
     }
 
     protected Bitmap processImage(Integer... params) {
-        position = params[0];
+        filterId = params[0];
 
         // A copy, because the filter operates on the buffer while owner.pixels is reused for
         // placeholders and by other tasks.
         int[] buffer = new int[owner.width * owner.height];
         System.arraycopy(owner.pixels, 0, buffer, 0, owner.pixels.length);
         Bitmap filteredImage = Bitmap.createBitmap(
-                FilterRegistry.createFilter(position).operate(buffer,
+                FilterRegistry.createFilter(filterId).operate(buffer,
                         owner.width, owner.height),
                 owner.width, owner.height, Bitmap.Config.ARGB_8888);
 
         // Cached on the worker thread, so the result is kept even if the task is cancelled
         // afterwards.
-        owner.cacheBitmap(position, filteredImage);
+        owner.cacheBitmap(filterId, filteredImage);
 
         return filteredImage;
     }
@@ -75,7 +75,7 @@ class ThumbnailTask extends AsyncTask {
 
     protected void cacheResult(Bitmap result) {
         if (result != null) {
-            owner.cacheBitmap(position, result);
+            owner.cacheBitmap(filterId, result);
         }
     }
 
