@@ -152,10 +152,10 @@ public class K14Service extends IntentService {
 						// Proceed only if we obtained a session and the referenced image exists
 						if (originalImagePath != null && new File(originalImagePath).exists()) {
 							// Get memory available for each application
-							ActivityManager amanager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+							ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 							// Per-app heap size in MB. The budget below is a fraction of this
 							// figure.
-							int memLimit = amanager.getMemoryClass(); // in MB
+							int memLimit = activityManager.getMemoryClass(); // in MB
 
 							// Obtain image dimensions without loading it into memory. 
 							BitmapFactory.Options opts = new BitmapFactory.Options();
