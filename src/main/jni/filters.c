@@ -101,7 +101,7 @@ JFN(ContrastBrightnessFilter, contrastBrightness)(ARGS, jfloat contrast, jfloat 
 }
 
 /* Voronoi cells on a hexagonal lattice of pitch `scale` px, each filled with the colour under its
- * centre; edgeThickness (0..1) is the edge thickness as a fraction of a cell (0 = no edges). */
+ * centre; edgeThickness (0..1) is a fraction of a cell (0 = no edges). */
 JFN(CrystallizeFilter, crystallize)(ARGS, jint edgeColor, jfloat scale, jfloat edgeThickness, jfloat randomness)
 {
     Img m;
